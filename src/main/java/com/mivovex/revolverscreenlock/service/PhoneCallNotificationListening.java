@@ -1,0 +1,293 @@
+package com.mivovex.revolverscreenlock.service;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.mivovex.revolverscreenlock.MyApplication;
+import com.mivovex.revolverscreenlock.PinCodeLockScreenActivity;
+import com.mivovex.revolverscreenlock.SlideLockScreenActivity;
+import com.mivovex.revolverscreenlock.util.ConstantDataClass;
+import com.mivovex.revolverscreenlock.util.CustomSharePreferenceData;
+
+/**
+ * Detects incoming and ongoing calls from posted notifications and the telephony call state. It
+ * closes the lock screen during a call and brings it back when the call ends.
+ */
+public class PhoneCallNotificationListening extends NotificationListenerService {
+
+    private boolean CALL_ACTIVE;
+    public static boolean WHATS_CALL_ACTIVE = false;
+    private boolean PHONE_CALL_By_Register;
+    /**
+     * Clears all three call flags. It is posted with a delay so that notifications arriving just
+     * after a call ends are still treated as part of the call.
+     */
+    Runnable mRunnable = () -> {
+        CALL_ACTIVE = false;
+        WHATS_CALL_ACTIVE = false;
+        PHONE_CALL_By_Register = false;
+    };
+
+    private boolean callStateListenerRegistered = false;
+    private final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String phoneNumber) {
+            callStateToString(state);
+        }
+    };
+
+    public PhoneCallNotificationListening() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        super.onListenerDisconnected();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        try {
+            if (CustomSharePreferenceData.getLockerStatus(this)) {
+                // While any call flag is set, new notifications are ignored so a call is not
+                // handled twice.
+                if (!CALL_ACTIVE && !WHATS_CALL_ACTIVE && !PHONE_CALL_By_Register) {
+
+                    Notification icon = sbn.getNotification();
+                    Bundle extras = icon.extras;
+                    CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
+                    // Packages in this set, including this app, never count as calls.
+                    if (matchNotificationCode(sbn.getPackageName())) {
+                        return;
+                    }
+                    // Goes on only if the same package, id and tag is still among the active
+                    // notifications, so a notification already gone is skipped.
+                    if (!isNotificationValid(sbn.getPackageName(), sbn.getTag(), sbn.getId())) {
+                        return;
+                    }
+                    String callPack = sbn.getPackageName();
+                    if (callPack.equalsIgnoreCase("com.whatsapp") ||
+                            callPack.equalsIgnoreCase("com.whatsapp.w4b") ||
+                            callPack.equalsIgnoreCase("com.gbwhatsapp")) {
+                        if (text != null) {
+                            String cn = text.toString();
+                            // A WhatsApp voice call must match the text exactly, ignoring case,
+                            // while a video call only needs the text to contain the phrase and is
+                            // case-sensitive.
+                            if (cn.equalsIgnoreCase("Incoming voice call") || cn.contains("Incoming video call")) {
+                                WHATS_CALL_ACTIVE = true;
+                                disableLockActivity();
+                            }
+                        }
+                    } else if (sbn.isOngoing()) {
+                        registerCallStateListener(callPack);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+
+        try {
+            // Removals only matter while a notification-based call is active. Telephony-detected
+            // calls are ended in callStateToString instead.
+            if (CALL_ACTIVE || WHATS_CALL_ACTIVE) {
+
+                String callPack = sbn.getPackageName();
+                if (matchNotificationCode(callPack)) {
+                    return;
+                }
+                if (callPack.equalsIgnoreCase("com.whatsapp") ||
+                        callPack.equalsIgnoreCase("com.whatsapp.w4b") ||
+                        callPack.equalsIgnoreCase("com.gbwhatsapp")) {
+                    if (WHATS_CALL_ACTIVE) {
+                        enableLockActivity();
+                    }
+                    // The flags are cleared 1.5 s after the WhatsApp notification goes, or 0.8 s
+                    // after a listed call UI notification.
+                    new Handler().postDelayed(mRunnable, 1500);
+                } else if (CALL_ACTIVE) {
+                    if (arrayCallStart(callPack)) {
+                        enableLockActivity();
+                        new Handler().postDelayed(mRunnable, 800);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * A null tag matches only a null tag; otherwise the tags must be equal. Any exception counts
+     * as not valid.
+     */
+    private boolean isNotificationValid(String callPack, String tag, int id) {
+        try {
+            StatusBarNotification[] activeNotification = getActiveNotifications();
+            for (StatusBarNotification sbp : activeNotification) {
+                String tTag = sbp.getTag();
+                String sPack = sbp.getPackageName();
+                int sID = sbp.getId();
+                if (sPack.equals(callPack) && sID == id) {
+                    if (tag == null && tTag == null) {
+                        return true;
+                    }
+                    if (tag != null && tTag != null && tTag.equals(tag)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception ignore) {
+
+        }
+        return false;
+    }
+
+
+    private boolean matchNotificationCode(String callPack) {
+        switch (callPack) {
+            case "com.facebook.katana":
+            case "com.facebook.orca":
+            case "com.instagram.android":
+            case "com.mivovex.revolverscreenlock":
+                return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * The package is compared with ConstantDataClass.CALL_UI_Package, ignoring case.
+     */
+    private boolean arrayCallStart(String callPack) {
+        for (String call : ConstantDataClass.CALL_UI_Package) {
+            if (call.equalsIgnoreCase(callPack)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void disableLockActivity() {
+        try {
+            // When a lock activity is visible, it is closed. Otherwise the ringing flag is set
+            // once, and on Android R and below the lock service is also stopped.
+            if (MyApplication.isActivityVisible()) {
+                if (CustomSharePreferenceData.getNormalDoorLock(this)) {
+                    SlideLockScreenActivity.closeActivity();
+                } else {
+                    PinCodeLockScreenActivity.closeOnCallActivity();
+                }
+            } else if (!MyApplication.getRingingVal()) {
+                MyApplication.ringingTrue();
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                    Intent stopIntent = new Intent(this, LockForegroundService.class);
+                    stopService(stopIntent);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This reverses disableLockActivity: it reopens the lock screen if an activity is visible, or
+     * restarts the service that was stopped during ringing, but only while the locker is still on.
+     */
+    private void enableLockActivity() {
+        try {
+            if (CustomSharePreferenceData.getLockerStatus(this)) {
+                if (MyApplication.isActivityVisible()) {
+                    Intent intent;
+                    if (CustomSharePreferenceData.getNormalDoorLock(this)) {
+                        intent = new Intent(this, SlideLockScreenActivity.class);
+                    } else {
+                        intent = new Intent(this, PinCodeLockScreenActivity.class);
+                    }
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } else if (MyApplication.getRingingVal()) {
+                    MyApplication.ringingFalse();
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                        Intent intent1 = new Intent(this, LockForegroundService.class);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            ContextCompat.startForegroundService(this, intent1);
+                        } else {
+                            startService(intent1);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void registerCallStateListener(String callPack) {
+        try {
+            // The listener is registered only once per service instance and is never removed here.
+            if (!callStateListenerRegistered) {
+                TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                callStateListenerRegistered = true;
+            }
+        } catch (Exception e) {
+            if (arrayCallStart(callPack)) {
+                CALL_ACTIVE = true;
+                disableLockActivity();
+            }
+        }
+    }
+
+    private void callStateToString(int state) {
+        // Ringing and off-hook both count as a call. Idle restores the lock and clears the flags
+        // after one second.
+        if (state != TelephonyManager.CALL_STATE_IDLE) {
+            if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                PHONE_CALL_By_Register = true;
+                disableLockActivity();
+            }
+        } else {
+            enableLockActivity();
+            new Handler().postDelayed(mRunnable, 1000);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mivovex.revolverscreenlock.util;
+
+/**
+ * Callback invoked when the entered PIN matches the stored one.
+ */
+public interface PinCodeMatchListener {
+    void matchPicCode();
+}
