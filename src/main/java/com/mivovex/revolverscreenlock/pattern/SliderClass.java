@@ -70,19 +70,18 @@ public class SliderClass extends RelativeLayout {
 
 
     public void endTimeDate() {
-        // The null check covers the case where timeDate was never called.
-        if (timeChangeReceiver != null)
+        // The null check covers the case where timeDate was never called, or its receiver is gone.
+        if (timeChangeReceiver != null) {
             getContext().unregisterReceiver(timeChangeReceiver);
+            timeChangeReceiver = null;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This runs again on detach, so it also unregisters the receiver when the view leaves the
-        // window.
-        if (timeChangeReceiver != null)
-            getContext().unregisterReceiver(timeChangeReceiver);
-        
+        // Also unregisters the receiver when the view leaves the window, unless endTimeDate did.
+        endTimeDate();
     }
 
 }
