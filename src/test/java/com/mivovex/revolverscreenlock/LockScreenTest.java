@@ -25,11 +25,11 @@ import java.util.List;
 
 public class LockScreenTest extends LockTestCase {
 
-    private final List<Integer> soundsCreated = new ArrayList<>();
+    private final List<ShadowMediaPlayer> soundsCreated = new ArrayList<>();
 
     private void recordSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> soundsCreated.add(0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> soundsCreated.add(shadow));
     }
 
     private static String text(View root, int id) {
@@ -53,7 +53,7 @@ public class LockScreenTest extends LockTestCase {
         assertFalse(lock.get().isFinishing());
 
         root.findViewById(R.id.zipImageView).performClick();
-        assertEquals(1, soundsCreated.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, soundsCreated.get(0).getState());
         assertFalse(lock.get().isFinishing());
         idle(1500);
         assertTrue(lock.get().isFinishing());
@@ -73,6 +73,7 @@ public class LockScreenTest extends LockTestCase {
 
     @Test
     public void pinLockOpensOnTheSliderAndUnlocksWithTheDefaultPin() {
+        recordSounds();
         ActivityController<PinCodeLockScreenActivity> lock = Robolectric.buildActivity(PinCodeLockScreenActivity.class).setup();
         View root = overlay(R.id.myViewPager);
         ViewPager pager = root.findViewById(R.id.myViewPager);
@@ -85,6 +86,7 @@ public class LockScreenTest extends LockTestCase {
         assertTrue(lock.get().isFinishing());
         lock.pause().stop().destroy();
         assertNull(overlay(R.id.myViewPager));
+        assertEquals(ShadowMediaPlayer.State.END, soundsCreated.get(0).getState());
         assertFalse(MyApplication.isActivityVisible());
     }
 

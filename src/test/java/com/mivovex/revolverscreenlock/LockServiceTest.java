@@ -26,11 +26,6 @@ public class LockServiceTest extends LockTestCase {
                 .filter(wrapper -> type.isInstance(wrapper.broadcastReceiver)).count();
     }
 
-    private String nextStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void serviceRegistersItsReceiversAndScreenOffBringsUpTheLock() {
         CustomSharePreferenceData.setLockerStatus(app, true);
