@@ -11,8 +11,6 @@ import android.widget.TextView;
  * the banner's size that says it is an ad placeholder. No ad is fetched.
  */
 public class AdView extends TextView {
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
         setText("Ad placeholder");
@@ -26,8 +24,8 @@ public class AdView extends TextView {
         setLayoutParams(new ViewGroup.LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
     }
 
+    /** No ad is fetched, so the unit id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
