@@ -52,6 +52,11 @@ public class LockScreenTest extends LockTestCase {
         lock.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(lock.get().isFinishing());
 
+        ArrayList<View> word = new ArrayList<>();
+        root.findViewsWithText(word, "Tap to unlock", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(word.get(0).isClickable());
+        assertTrue(word.get(0).getTop() >= root.findViewById(R.id.zipImageView).getBottom());
+        assertTrue(word.get(0).getTop() > 0);
         root.findViewById(R.id.zipImageView).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, soundsCreated.get(0).getState());
         assertFalse(lock.get().isFinishing());
