@@ -25,6 +25,8 @@ import com.mivovex.revolverscreenlock.util.CustomSharePreferenceData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +63,8 @@ public class SettingsTest extends LockTestCase {
         LockPreferenceActivity settings = open();
         Intent gate = click(settings, R.id.normalScreenLockBar);
         assertEquals(PermissionActivity.class.getName(), gate.getComponent().getClassName());
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, gate).setup().get();
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class, gate).setup();
+        PermissionActivity permission = controller.get();
 
         Intent overlaySettings = click(permission, R.id.getStartedBtn);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlaySettings.getAction());
@@ -71,6 +74,12 @@ public class SettingsTest extends LockTestCase {
         idle(400);
         assertTrue(app.getSharedPreferences("AppPermissionPreference", 0).getBoolean(ConstantDataClass.OVERLAY_PERM1SSION, false));
 
+        // Turning the device brings back the step that was showing, and only that one. Frames run
+        // at once from here, so that the new window is laid out within recreate.
+        ShadowChoreographer.setPaused(false);
+        idle(16);
+        permission = controller.recreate().get();
+        assertNull(permission.findViewById(R.id.getStartedBtn));
         Intent listenerSettings = click(permission, R.id.getStartedBtn2);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", listenerSettings.getAction());
         grantBoth();

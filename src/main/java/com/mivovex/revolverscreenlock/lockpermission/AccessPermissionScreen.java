@@ -25,15 +25,17 @@ import com.mivovex.revolverscreenlock.util.ConstantDataClass;
  */
 public class AccessPermissionScreen extends Fragment {
     static final String TAG = "AccessPermissionActivity";
-    private final Context context;
+    private Context context;
     private SharedPreferences prefs;
     private Handler mDelayHandler2;
 
     /**
-     * Takes a Context because prefs and the listener check use it before and after attach. There
-     * is no no-arg constructor, so the system cannot recreate this fragment by itself.
+     * Takes the Context on attach, because prefs and the listener check use it. The fragment keeps
+     * its default constructor, so the system can recreate it by itself.
      */
-    AccessPermissionScreen(Context context) {
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.prefs = this.context.getSharedPreferences(
                 "AppPermissionPreference", Context.MODE_PRIVATE);

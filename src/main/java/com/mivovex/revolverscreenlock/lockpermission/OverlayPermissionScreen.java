@@ -33,7 +33,9 @@ public class OverlayPermissionScreen extends Fragment {
     private Handler mDelayHandler;
     private AppOpsManager appOpsManager;
 
-    OverlayPermissionScreen(Context context) {
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.prefs = this.context.getSharedPreferences(
                 "AppPermissionPreference", Context.MODE_PRIVATE);

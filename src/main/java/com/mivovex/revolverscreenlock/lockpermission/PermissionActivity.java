@@ -25,11 +25,13 @@ public class PermissionActivity extends AppCompatActivity {
         String FragmentName = getIntent().getStringExtra("FragmentName");
 
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its step back from the saved state.
+        if (savedInstanceState != null) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (FragmentName != null && FragmentName.equalsIgnoreCase("OverlayPermissionScreen")) {
-            transaction.add(R.id.frameLayout, new OverlayPermissionScreen(this));
+            transaction.add(R.id.frameLayout, new OverlayPermissionScreen());
         } else {
-            transaction.add(R.id.frameLayout, new AccessPermissionScreen(this));
+            transaction.add(R.id.frameLayout, new AccessPermissionScreen());
 
         }
         transaction.commit();
@@ -43,7 +45,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         FragmentTransaction transaction2 = fragmentManager.beginTransaction();
         // Replace rather than add, so only the notification access step is left in the container.
-        transaction2.replace(R.id.frameLayout, new AccessPermissionScreen(this));
+        transaction2.replace(R.id.frameLayout, new AccessPermissionScreen());
         transaction2.commit();
 
     }

@@ -74,6 +74,8 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callStateListenerRegistered)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
 
@@ -263,7 +265,7 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
 
     private void registerCallStateListener(String callPack) {
         try {
-            // The listener is registered only once per service instance and is never removed here.
+            // The listener is registered only once per service instance and is removed in onDestroy.
             if (!callStateListenerRegistered) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
