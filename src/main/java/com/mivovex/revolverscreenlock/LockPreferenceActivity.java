@@ -173,10 +173,10 @@ public class LockPreferenceActivity  extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!CustomSharePreferenceData.getSoundCheck(LockPreferenceActivity.this)) {
-                    CustomSharePreferenceData.seSoundCheck(LockPreferenceActivity.this, true);
+                    CustomSharePreferenceData.setSoundCheck(LockPreferenceActivity.this, true);
                     sound_onOff.setImageResource(R.drawable.check_box);
                 } else {
-                    CustomSharePreferenceData.seSoundCheck(LockPreferenceActivity.this, false);
+                    CustomSharePreferenceData.setSoundCheck(LockPreferenceActivity.this, false);
                     sound_onOff.setImageResource(R.drawable.uncheck_box);
                 }
             }
@@ -218,10 +218,10 @@ public class LockPreferenceActivity  extends AppCompatActivity {
     private void callSimpleLock() {
         // The overlay permission is checked before notification access, so at most one permission
         // screen opens per tap. A stored flag alone skips the check.
-        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERM1SSION,false) && overlayPermissionScreenChecker()) {
+        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERMISSION,false) && overlayPermissionScreenChecker()) {
             Intent intent = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "OverlayPermissionScreen");
             permissionCallSimpleResultLauncher.launch(intent);
-        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERM1SSION,false) && secondPermissionCheck()) {
+        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION,false) && secondPermissionCheck()) {
             Intent intent1 = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "AccessPermissionScreen");
             permissionCallSimpleResultLauncher.launch(intent1);
         } else {
@@ -264,10 +264,10 @@ public class LockPreferenceActivity  extends AppCompatActivity {
      * permissionCallPinResultLauncher.
      */
     private void callPinLock() {
-        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERM1SSION,false) && overlayPermissionScreenChecker()) {
+        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERMISSION,false) && overlayPermissionScreenChecker()) {
             Intent intent = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "OverlayPermissionScreen");
             permissionCallPinResultLauncher.launch(intent);
-        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERM1SSION,false) && secondPermissionCheck()) {
+        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION,false) && secondPermissionCheck()) {
             Intent intent1 = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "AccessPermissionScreen");
             permissionCallPinResultLauncher.launch(intent1);
         } else {
@@ -294,10 +294,10 @@ public class LockPreferenceActivity  extends AppCompatActivity {
      * completed change also switches the PIN lock on.
      */
     private void changePinCodeActivity() {
-        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERM1SSION,false) && overlayPermissionScreenChecker()) {
+        if (!prefs.getBoolean(ConstantDataClass.OVERLAY_PERMISSION,false) && overlayPermissionScreenChecker()) {
             Intent intent = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "OverlayPermissionScreen");
             permissionCallPinResultLauncher.launch(intent);
-        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERM1SSION,false) && secondPermissionCheck()) {
+        } else if (!prefs.getBoolean(ConstantDataClass.APP_ACCESS_PERMISSION,false) && secondPermissionCheck()) {
             Intent intent1 = new Intent(this, PermissionActivity.class).putExtra("FragmentName", "AccessPermissionScreen");
             permissionCallPinResultLauncher.launch(intent1);
         } else {

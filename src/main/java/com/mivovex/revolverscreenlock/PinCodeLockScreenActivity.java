@@ -112,7 +112,7 @@ public class PinCodeLockScreenActivity extends AppCompatActivity {
      */
     private final PinCodeMatchListener pinCodeMatchListener = new PinCodeMatchListener() {
         @Override
-        public void matchPicCode() {
+        public void matchPinCode() {
             RelativeLayout rel = wrapperView.findViewById(R.id.numberLayout);
             rel.setVisibility(View.GONE);
             lottieAnimView.playAnimation();

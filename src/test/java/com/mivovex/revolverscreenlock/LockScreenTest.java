@@ -70,7 +70,7 @@ public class LockScreenTest extends LockTestCase {
     @Test
     public void slideLockWithSoundOffMakesNoSound() {
         recordSounds();
-        CustomSharePreferenceData.seSoundCheck(app, false);
+        CustomSharePreferenceData.setSoundCheck(app, false);
         Robolectric.buildActivity(SlideLockScreenActivity.class).setup();
         overlay(R.id.zipImageView).findViewById(R.id.zipImageView).performClick();
         assertTrue(soundsCreated.isEmpty());

@@ -72,7 +72,7 @@ public class SettingsTest extends LockTestCase {
         overlayOp(AppOpsManager.MODE_ALLOWED);
         shadowOf(permission).receiveResult(overlaySettings, Activity.RESULT_CANCELED, null);
         idle(400);
-        assertTrue(app.getSharedPreferences("AppPermissionPreference", 0).getBoolean(ConstantDataClass.OVERLAY_PERM1SSION, false));
+        assertTrue(app.getSharedPreferences("AppPermissionPreference", 0).getBoolean(ConstantDataClass.OVERLAY_PERMISSION, false));
 
         // Turning the device brings back the step that was showing, and only that one. Frames run
         // at once from here, so that the new window is laid out within recreate.

@@ -86,7 +86,7 @@ public class AccessPermissionScreen extends Fragment {
                     // the settings screen does not report it.
                     if (isNotificationServiceRunning()) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putBoolean(ConstantDataClass.APP_ACCESS_PERM1SSION, true);
+                        editor.putBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, true);
                         editor.apply();
                         mDelayHandler2 = new Handler();
                         // The 400 ms delay lets the fragment finish resuming after coming back

@@ -68,7 +68,7 @@ public class OverlayPermissionScreen extends Fragment {
                     // screen to try again.
                     if (appOpsManager.checkOp(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putBoolean(ConstantDataClass.OVERLAY_PERM1SSION, true);
+                        editor.putBoolean(ConstantDataClass.OVERLAY_PERMISSION, true);
                         editor.apply();
                         mDelayHandler = new Handler();
                         // The delay stops the fragment replacement from running while the fragment

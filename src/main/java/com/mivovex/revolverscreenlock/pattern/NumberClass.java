@@ -308,7 +308,7 @@ public class NumberClass extends RelativeLayout {
                         if (pin.equals(sharedPreferences.getString("password", "1234"))) {
                             // The listener is only set by the three-argument constructor. In this
                             // branch that constructor must have been used.
-                            pinCodeMatchListener.matchPicCode();
+                            pinCodeMatchListener.matchPinCode();
                         } else {
                             clearPinPattern();
                         }

@@ -197,10 +197,10 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
     }
 
     /**
-     * The package is compared with ConstantDataClass.CALL_UI_Package, ignoring case.
+     * The package is compared with ConstantDataClass.CALL_UI_PACKAGES, ignoring case.
      */
     private boolean arrayCallStart(String callPack) {
-        for (String call : ConstantDataClass.CALL_UI_Package) {
+        for (String call : ConstantDataClass.CALL_UI_PACKAGES) {
             if (call.equalsIgnoreCase(callPack)) {
                 return true;
             }

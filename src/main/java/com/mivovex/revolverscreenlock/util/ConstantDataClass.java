@@ -14,11 +14,11 @@ public class ConstantDataClass {
     /**
      * Package names kept as plain strings; a value is compared only as written.
      */
-    public static final String[] CALL_UI_Package = new String[]{"com.samsung.android.incallui","com.samsung.android.dialer","com.google.android.dialer","com.android.incallui","com.sh.smart.caller","com.sumsung.android.incallui","com.sumsung.android.dialer","com.android.incalli"};
+    public static final String[] CALL_UI_PACKAGES = new String[]{"com.samsung.android.incallui","com.samsung.android.dialer","com.google.android.dialer","com.android.incallui","com.sh.smart.caller","com.sumsung.android.incallui","com.sumsung.android.dialer","com.android.incalli"};
 
-    public static String OVERLAY_PERM1SSION = "overlayPerm";
+    public static String OVERLAY_PERMISSION = "overlayPerm";
 
-    public static String APP_ACCESS_PERM1SSION = "papPerm";
+    public static String APP_ACCESS_PERMISSION = "papPerm";
 
     /**
      * Held in memory only, so it returns to false when the process restarts.

@@ -59,7 +59,7 @@ public class CustomSharePreferenceData {
         return getSharedPreferences(ctx).getBoolean(SOUND, true);
     }
 
-    public static void seSoundCheck(Context ctx, Boolean status) {
+    public static void setSoundCheck(Context ctx, Boolean status) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
         editor.putBoolean(SOUND, status);
         editor.apply();
