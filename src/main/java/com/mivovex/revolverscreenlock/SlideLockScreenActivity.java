@@ -71,9 +71,8 @@ public class SlideLockScreenActivity extends AppCompatActivity {
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Bit 1 is the short-edges cutout mode, so the overlay also covers the display cutout
-            // area.
-            params.layoutInDisplayCutoutMode |= 0x00000001;
+            // The short-edges cutout mode lets the overlay also cover the display cutout area.
+            params.layoutInDisplayCutoutMode |= WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         winMan = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

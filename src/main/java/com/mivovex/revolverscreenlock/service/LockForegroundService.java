@@ -46,8 +46,8 @@ public class LockForegroundService extends Service {
             if (isLockScreenServiceOn) {
                 return;
             }
-            IntentFilter filteroff = new IntentFilter("android.intent.action.SCREEN_ON");
-            filteroff.addAction("android.intent.action.SCREEN_OFF");
+            IntentFilter filteroff = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            filteroff.addAction(Intent.ACTION_SCREEN_OFF);
             filteroff.setPriority(999);
 
             lSR = new ScreenOnOffBroadcastReceiver();
@@ -61,8 +61,8 @@ public class LockForegroundService extends Service {
 
             IntentFilter powerOffFilter = new IntentFilter();
             powerOffFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-            powerOffFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
-            powerOffFilter.addAction("com.htc.intent.action.QUICKBOOT_POWERON");
+            powerOffFilter.addAction(BootCompleteBroadcastReceiver.QUICK_POWER_ON);
+            powerOffFilter.addAction(BootCompleteBroadcastReceiver.QUICK_HTC_POWER_ON);
             powerOffFilter.setPriority(999);
 
             powerOffBroadcastReceiver = new BootCompleteBroadcastReceiver();

@@ -100,9 +100,9 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
                         return;
                     }
                     String callPack = sbn.getPackageName();
-                    if (callPack.equalsIgnoreCase("com.whatsapp") ||
-                            callPack.equalsIgnoreCase("com.whatsapp.w4b") ||
-                            callPack.equalsIgnoreCase("com.gbwhatsapp")) {
+                    if (callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACK_NAME) ||
+                            callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACK_NAME) ||
+                            callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACK_NAME)) {
                         if (text != null) {
                             String cn = text.toString();
                             // A WhatsApp voice call must match the text exactly, ignoring case,
@@ -135,9 +135,9 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
                 if (matchNotificationCode(callPack)) {
                     return;
                 }
-                if (callPack.equalsIgnoreCase("com.whatsapp") ||
-                        callPack.equalsIgnoreCase("com.whatsapp.w4b") ||
-                        callPack.equalsIgnoreCase("com.gbwhatsapp")) {
+                if (callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACK_NAME) ||
+                        callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_BUSINESS_PACK_NAME) ||
+                        callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_GB_PACK_NAME)) {
                     if (WHATS_CALL_ACTIVE) {
                         enableLockActivity();
                     }
@@ -186,10 +186,10 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
 
     private boolean matchNotificationCode(String callPack) {
         switch (callPack) {
-            case "com.facebook.katana":
-            case "com.facebook.orca":
-            case "com.instagram.android":
-            case "com.mivovex.revolverscreenlock":
+            case ConstantDataClass.NOTIFICATION_FACEBOOK_PACK_NAME:
+            case ConstantDataClass.NOTIFICATION_FACEBOOK_MESSENGER_PACK_NAME:
+            case ConstantDataClass.NOTIFICATION_INSTAGRAM_PACK_NAME:
+            case ConstantDataClass.NOTIFICATION_MY_PACK_NAME:
                 return true;
         }
 
