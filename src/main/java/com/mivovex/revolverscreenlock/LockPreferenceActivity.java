@@ -199,13 +199,13 @@ public class LockPreferenceActivity  extends AppCompatActivity {
             link = link + appPackageName;
             link = Uri.parse(link).toString();
             String shareMessage = getResources().getString(R.string.app_name) +" \nPlay store link : " + link;
-            Intent emailIntent = new Intent();
-            emailIntent.setAction(Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-            emailIntent.setType("text/plain");
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             try {
-                startActivity(Intent.createChooser(emailIntent, "Share via"));
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
 
             } catch (android.content.ActivityNotFoundException ex) {
                 Toast.makeText(LockPreferenceActivity.this,

@@ -31,7 +31,7 @@ import com.mivovex.revolverscreenlock.util.PinCodeMatchListener;
  */
 public class PinCodeLockScreenActivity extends AppCompatActivity {
 
-    private int index = 0;
+    private int unlockCount = 0;
     static  Activity mInstance;
     private WindowManager winMan;
     private RelativeLayout wrapperView;
@@ -92,7 +92,7 @@ public class PinCodeLockScreenActivity extends AppCompatActivity {
         lottieAnimView = wrapperView.findViewById(R.id.zipImageView1);
         // Static handle used by closeOnCallActivity to close this screen from outside.
         mInstance = this;
-        index=0;
+        unlockCount=0;
         adapter = new MyPagerAdapter(PinCodeLockScreenActivity.this, pinCodeMatchListener);
         ViewPager myViewPager = wrapperView.findViewById(R.id.myViewPager);
         myViewPager.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class PinCodeLockScreenActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationStart(Animator animation) { }
                 @Override
-                public void onAnimationEnd(Animator animation) { index++; finish(); }
+                public void onAnimationEnd(Animator animation) { unlockCount++; finish(); }
                 @Override
                 public void onAnimationCancel(Animator animation) {    }
                 @Override
@@ -170,8 +170,9 @@ public class PinCodeLockScreenActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // index is 0 when the screen is destroyed without an unlock, and 1 or more after one.
-            if (index==0) {
+            // unlockCount is 0 when the screen is destroyed without an unlock, and 1 or more after
+            // one.
+            if (unlockCount==0) {
                 MyApplication.activityPaused();
             } else {
                 MyApplication.activityFinished();

@@ -46,7 +46,7 @@ public class SlideLockScreenActivity extends AppCompatActivity {
      * Stays 0 unless the unlock animation has run to its end. onDestroy uses it to tell an unlock
      * apart from any other teardown.
      */
-    private int index = 0;
+    private int unlockCount = 0;
     /**
      * Latches on the first tap so later taps neither restart the animation nor add more listeners.
      */
@@ -87,7 +87,7 @@ public class SlideLockScreenActivity extends AppCompatActivity {
         // path that ends here must later call removeView.
         winMan.addView(wrapperView, params);
         mInstanceSimpleLock = this;
-        index = 0;
+        unlockCount = 0;
 
         tvTime = wrapperView.findViewById(R.id.tvTime);
         tvDate = wrapperView.findViewById(R.id.tvDate);
@@ -124,7 +124,7 @@ public class SlideLockScreenActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animator animator) {
                         // Counting the unlock before finish() makes onDestroy report the activity
                         // as finished rather than paused.
-                        index++;
+                        unlockCount++;
 
                         finish();
                     }
@@ -211,7 +211,7 @@ public class SlideLockScreenActivity extends AppCompatActivity {
         super.onDestroy();
         // Teardown runs inside try so a failed removeView or release does not crash onDestroy.
         try {
-            if (index == 0)
+            if (unlockCount == 0)
                 MyApplication.activityPaused();
             else
                 MyApplication.activityFinished();

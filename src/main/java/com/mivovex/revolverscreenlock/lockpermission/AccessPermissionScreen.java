@@ -27,7 +27,7 @@ public class AccessPermissionScreen extends Fragment {
     static final String TAG = "AccessPermissionActivity";
     private Context context;
     private SharedPreferences prefs;
-    private Handler mDelayHandler2;
+    private Handler mDelayHandler;
 
     /**
      * Takes the Context on attach, because prefs and the listener check use it. The fragment keeps
@@ -72,7 +72,7 @@ public class AccessPermissionScreen extends Fragment {
     /**
      * Runs against the host activity, which must be a PermissionActivity.
      */
-    Runnable mRunnable2 = () -> ((PermissionActivity) requireActivity()).resultOkCall();
+    Runnable mRunnable = () -> ((PermissionActivity) requireActivity()).resultOkCall();
 
     /**
      * Registered as a field initializer so the launcher exists before the fragment is created, as
@@ -88,10 +88,10 @@ public class AccessPermissionScreen extends Fragment {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean(ConstantDataClass.APP_ACCESS_PERMISSION, true);
                         editor.apply();
-                        mDelayHandler2 = new Handler();
+                        mDelayHandler = new Handler();
                         // The 400 ms delay lets the fragment finish resuming after coming back
                         // from settings before the activity closes. onDestroyView cancels it.
-                        mDelayHandler2.postDelayed(mRunnable2, 400);
+                        mDelayHandler.postDelayed(mRunnable, 400);
 
                     }
                 } catch (RuntimeException e) {
@@ -102,7 +102,7 @@ public class AccessPermissionScreen extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mDelayHandler2 != null)
-            mDelayHandler2.removeCallbacks(mRunnable2);
+        if (mDelayHandler != null)
+            mDelayHandler.removeCallbacks(mRunnable);
     }
 }

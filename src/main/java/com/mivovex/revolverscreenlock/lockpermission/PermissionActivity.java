@@ -22,13 +22,13 @@ public class PermissionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_permission);
         // Only "OverlayPermissionScreen" (any case) starts at the overlay step. A missing or other
         // extra goes straight to notification access.
-        String FragmentName = getIntent().getStringExtra("FragmentName");
+        String fragmentName = getIntent().getStringExtra("FragmentName");
 
         fragmentManager = getSupportFragmentManager();
         // A recreated activity gets its step back from the saved state.
         if (savedInstanceState != null) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (FragmentName != null && FragmentName.equalsIgnoreCase("OverlayPermissionScreen")) {
+        if (fragmentName != null && fragmentName.equalsIgnoreCase("OverlayPermissionScreen")) {
             transaction.add(R.id.frameLayout, new OverlayPermissionScreen());
         } else {
             transaction.add(R.id.frameLayout, new AccessPermissionScreen());
@@ -43,10 +43,10 @@ public class PermissionActivity extends AppCompatActivity {
     public void nextFragmentCall() {
 
 
-        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Replace rather than add, so only the notification access step is left in the container.
-        transaction2.replace(R.id.frameLayout, new AccessPermissionScreen());
-        transaction2.commit();
+        transaction.replace(R.id.frameLayout, new AccessPermissionScreen());
+        transaction.commit();
 
     }
 

@@ -61,9 +61,9 @@ public class MyPagerAdapter extends PagerAdapter {
 
         // Views are built once and reused, so each one must be removed in destroyItem before it
         // can be added to a container again.
-        View vv = views.get(position);
-        container.addView(vv);
-        return vv;
+        View view = views.get(position);
+        container.addView(view);
+        return view;
     }
 
     public void registerTimeReceiver() {

@@ -29,27 +29,27 @@ public class BootCompleteBroadcastReceiver extends BroadcastReceiver {
                 QUICK_HTC_POWER_ON.equalsIgnoreCase(intent.getAction())) {
             if (CustomSharePreferenceData.getLockerStatus(context)) {
                 try {
-                    Intent intent2;
+                    Intent lockIntent;
                     // The slide screen is used when the normal door lock preference is set;
                     // otherwise the PIN screen is shown.
                     if (CustomSharePreferenceData.getNormalDoorLock(context)) {
-                        intent2 = new Intent(context, SlideLockScreenActivity.class);
+                        lockIntent = new Intent(context, SlideLockScreenActivity.class);
                     } else {
-                        intent2 = new Intent(context, PinCodeLockScreenActivity.class);
+                        lockIntent = new Intent(context, PinCodeLockScreenActivity.class);
                     }
                     // A receiver has no task of its own, so the activity must be started in a new
                     // task or startActivity throws.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(lockIntent);
 
-                    Intent intent1 = new Intent(context, LockForegroundService.class);
+                    Intent serviceIntent = new Intent(context, LockForegroundService.class);
                     // From Android O on, a background start must go through
                     // startForegroundService, and the service then has to call startForeground
                     // itself.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ContextCompat.startForegroundService(context, intent1);
+                        ContextCompat.startForegroundService(context, serviceIntent);
                     } else {
-                        context.startService(intent1);
+                        context.startService(serviceIntent);
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

@@ -28,8 +28,8 @@ public class LockForegroundService extends Service {
      * and onDestroy only unregisters when it is set.
      */
     public static boolean isLockScreenServiceOn = false;
-    private BroadcastReceiver lSR;
-    private BroadcastReceiver powerOffBroadcastReceiver;
+    private BroadcastReceiver screenOnOffReceiver;
+    private BroadcastReceiver bootCompleteReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,30 +46,30 @@ public class LockForegroundService extends Service {
             if (isLockScreenServiceOn) {
                 return;
             }
-            IntentFilter filteroff = new IntentFilter(Intent.ACTION_SCREEN_ON);
-            filteroff.addAction(Intent.ACTION_SCREEN_OFF);
-            filteroff.setPriority(999);
+            IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            screenFilter.setPriority(999);
 
-            lSR = new ScreenOnOffBroadcastReceiver();
+            screenOnOffReceiver = new ScreenOnOffBroadcastReceiver();
             // From Tiramisu on, a runtime receiver must declare whether it is exported; older
             // versions use the two-argument overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(lSR, filteroff, Context.RECEIVER_EXPORTED);
+                registerReceiver(screenOnOffReceiver, screenFilter, Context.RECEIVER_EXPORTED);
             } else {
-                registerReceiver(lSR, filteroff);
+                registerReceiver(screenOnOffReceiver, screenFilter);
             }
 
-            IntentFilter powerOffFilter = new IntentFilter();
-            powerOffFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
-            powerOffFilter.addAction(BootCompleteBroadcastReceiver.QUICK_POWER_ON);
-            powerOffFilter.addAction(BootCompleteBroadcastReceiver.QUICK_HTC_POWER_ON);
-            powerOffFilter.setPriority(999);
+            IntentFilter bootFilter = new IntentFilter();
+            bootFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+            bootFilter.addAction(BootCompleteBroadcastReceiver.QUICK_POWER_ON);
+            bootFilter.addAction(BootCompleteBroadcastReceiver.QUICK_HTC_POWER_ON);
+            bootFilter.setPriority(999);
 
-            powerOffBroadcastReceiver = new BootCompleteBroadcastReceiver();
+            bootCompleteReceiver = new BootCompleteBroadcastReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(powerOffBroadcastReceiver, powerOffFilter, Context.RECEIVER_EXPORTED);
+                registerReceiver(bootCompleteReceiver, bootFilter, Context.RECEIVER_EXPORTED);
             } else {
-                registerReceiver(powerOffBroadcastReceiver, powerOffFilter);
+                registerReceiver(bootCompleteReceiver, bootFilter);
             }
 
             // Set only after both receivers are registered, so onDestroy never unregisters one
@@ -80,9 +80,9 @@ public class LockForegroundService extends Service {
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The channel is created before the builder uses its id; creating one that already
                 // exists does no harm.
-                String NOTIFICATION_CHANNEL_ID = createNotificationChannel(notificationManager);
+                String channelId = createNotificationChannel(notificationManager);
 
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
                 Notification notification = notificationBuilder.setOngoing(true)
                         .setSmallIcon(R.drawable.icon_notification)
@@ -97,24 +97,24 @@ public class LockForegroundService extends Service {
                     startForeground(127, notification);
                 }
             }
-            KeyguardManager.KeyguardLock s1 = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("IN");
-            s1.disableKeyguard();
+            KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("IN");
+            keyguardLock.disableKeyguard();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private String createNotificationChannel(NotificationManager notificationManager) {
-        String NOTIFICATION_CHANNEL_ID = "LockChannel";
+        String channelId = "LockChannel";
         String channelName = "Lock Screen On";
         // The channel is built at high importance and then lowered to none, so the value
         // registered is IMPORTANCE_NONE.
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName,
+        NotificationChannel chan = new NotificationChannel(channelId, channelName,
                 NotificationManager.IMPORTANCE_HIGH);
         chan.setImportance(NotificationManager.IMPORTANCE_NONE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(chan);
-        return NOTIFICATION_CHANNEL_ID;
+        return channelId;
     }
 
 
@@ -141,8 +141,8 @@ public class LockForegroundService extends Service {
         // twice throws IllegalArgumentException.
         if (isLockScreenServiceOn) {
             isLockScreenServiceOn = false;
-            unregisterReceiver(lSR);
-            unregisterReceiver(powerOffBroadcastReceiver);
+            unregisterReceiver(screenOnOffReceiver);
+            unregisterReceiver(bootCompleteReceiver);
         }
     }
 }

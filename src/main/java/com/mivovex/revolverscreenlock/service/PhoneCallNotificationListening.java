@@ -25,24 +25,24 @@ import com.mivovex.revolverscreenlock.util.CustomSharePreferenceData;
  */
 public class PhoneCallNotificationListening extends NotificationListenerService {
 
-    private boolean CALL_ACTIVE;
+    private boolean callActive;
     public static boolean WHATS_CALL_ACTIVE = false;
-    private boolean PHONE_CALL_By_Register;
+    private boolean phoneCallByRegister;
     /**
      * Clears all three call flags. It is posted with a delay so that notifications arriving just
      * after a call ends are still treated as part of the call.
      */
     Runnable mRunnable = () -> {
-        CALL_ACTIVE = false;
+        callActive = false;
         WHATS_CALL_ACTIVE = false;
-        PHONE_CALL_By_Register = false;
+        phoneCallByRegister = false;
     };
 
     private boolean callStateListenerRegistered = false;
     private final PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
-            callStateToString(state);
+            handleCallState(state);
         }
     };
 
@@ -85,13 +85,13 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
             if (CustomSharePreferenceData.getLockerStatus(this)) {
                 // While any call flag is set, new notifications are ignored so a call is not
                 // handled twice.
-                if (!CALL_ACTIVE && !WHATS_CALL_ACTIVE && !PHONE_CALL_By_Register) {
+                if (!callActive && !WHATS_CALL_ACTIVE && !phoneCallByRegister) {
 
-                    Notification icon = sbn.getNotification();
-                    Bundle extras = icon.extras;
+                    Notification notification = sbn.getNotification();
+                    Bundle extras = notification.extras;
                     CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
                     // Packages in this set, including this app, never count as calls.
-                    if (matchNotificationCode(sbn.getPackageName())) {
+                    if (isIgnoredPackage(sbn.getPackageName())) {
                         return;
                     }
                     // Goes on only if the same package, id and tag is still among the active
@@ -128,11 +128,11 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
 
         try {
             // Removals only matter while a notification-based call is active. Telephony-detected
-            // calls are ended in callStateToString instead.
-            if (CALL_ACTIVE || WHATS_CALL_ACTIVE) {
+            // calls are ended in handleCallState instead.
+            if (callActive || WHATS_CALL_ACTIVE) {
 
                 String callPack = sbn.getPackageName();
-                if (matchNotificationCode(callPack)) {
+                if (isIgnoredPackage(callPack)) {
                     return;
                 }
                 if (callPack.equalsIgnoreCase(ConstantDataClass.NOTIFICATION_WHATSAPP_PACK_NAME) ||
@@ -144,8 +144,8 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
                     // The flags are cleared 1.5 s after the WhatsApp notification goes, or 0.8 s
                     // after a listed call UI notification.
                     new Handler().postDelayed(mRunnable, 1500);
-                } else if (CALL_ACTIVE) {
-                    if (arrayCallStart(callPack)) {
+                } else if (callActive) {
+                    if (isCallUiPackage(callPack)) {
                         enableLockActivity();
                         new Handler().postDelayed(mRunnable, 800);
                     }
@@ -184,7 +184,7 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
     }
 
 
-    private boolean matchNotificationCode(String callPack) {
+    private boolean isIgnoredPackage(String callPack) {
         switch (callPack) {
             case ConstantDataClass.NOTIFICATION_FACEBOOK_PACK_NAME:
             case ConstantDataClass.NOTIFICATION_FACEBOOK_MESSENGER_PACK_NAME:
@@ -199,7 +199,7 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
     /**
      * The package is compared with ConstantDataClass.CALL_UI_PACKAGES, ignoring case.
      */
-    private boolean arrayCallStart(String callPack) {
+    private boolean isCallUiPackage(String callPack) {
         for (String call : ConstantDataClass.CALL_UI_PACKAGES) {
             if (call.equalsIgnoreCase(callPack)) {
                 return true;
@@ -249,11 +249,11 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
                 } else if (MyApplication.getRingingVal()) {
                     MyApplication.ringingFalse();
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                        Intent intent1 = new Intent(this, LockForegroundService.class);
+                        Intent serviceIntent = new Intent(this, LockForegroundService.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            ContextCompat.startForegroundService(this, intent1);
+                            ContextCompat.startForegroundService(this, serviceIntent);
                         } else {
-                            startService(intent1);
+                            startService(serviceIntent);
                         }
                     }
                 }
@@ -272,19 +272,19 @@ public class PhoneCallNotificationListening extends NotificationListenerService 
                 callStateListenerRegistered = true;
             }
         } catch (Exception e) {
-            if (arrayCallStart(callPack)) {
-                CALL_ACTIVE = true;
+            if (isCallUiPackage(callPack)) {
+                callActive = true;
                 disableLockActivity();
             }
         }
     }
 
-    private void callStateToString(int state) {
+    private void handleCallState(int state) {
         // Ringing and off-hook both count as a call. Idle restores the lock and clears the flags
         // after one second.
         if (state != TelephonyManager.CALL_STATE_IDLE) {
             if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                PHONE_CALL_By_Register = true;
+                phoneCallByRegister = true;
                 disableLockActivity();
             }
         } else {
