@@ -65,7 +65,7 @@ public class NumberClass extends RelativeLayout {
 
         sharedPreferences = context.getSharedPreferences(ConstantDataClass.SHARE_PREFERENCE, Activity.MODE_PRIVATE);
 
-        addView((RelativeLayout) View.inflate(getContext(), R.layout.twelve_key_entry, null));
+        addView(View.inflate(getContext(), R.layout.twelve_key_entry, null));
 
         tv_passcode = findViewById(R.id.tv_passcode);
         password1 = findViewById(R.id.password01);
@@ -92,7 +92,6 @@ public class NumberClass extends RelativeLayout {
         TextView nine = findViewById(R.id.nine);
         TextView zero = findViewById(R.id.zero);
         TextView cancel = findViewById(R.id.cancel);
-        TextView tv_passcode = findViewById(R.id.tv_passcode);
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Thin.otf");
 

@@ -39,7 +39,7 @@ public class SliderClass extends RelativeLayout {
 
         // The inflated layout has to contain a Slide with id slide, otherwise findViewById below
         // returns null and setText throws.
-        addView((RelativeLayout) View.inflate(getContext(), R.layout.slider_view, null));
+        addView(View.inflate(getContext(), R.layout.slider_view, null));
 
         tvTime = findViewById(R.id.tv_time);
         tvDate = findViewById(R.id.tv_date);
